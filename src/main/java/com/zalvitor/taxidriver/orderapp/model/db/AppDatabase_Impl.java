@@ -1,0 +1,258 @@
+package com.zalvitor.taxidriver.orderapp.model.db;
+
+import Z.g_2;
+import Z.h_2;
+
+import androidx.room.B_2;
+import androidx.room.D_2;
+import androidx.room.n_2;
+import androidx.room.w_2;
+
+import com.zalvitor.taxidriver.orderapp.model.db.cars.typeimg.CarTypeImgDao;
+import com.zalvitor.taxidriver.orderapp.model.db.cars.typeimg.CarTypeImgDao_Impl;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+@SuppressWarnings({ "deprecation", "unchecked", "rawtypes" })
+public final class AppDatabase_Impl extends AppDatabase {
+
+    private volatile OldCardDao _oldCardDao;
+
+    private volatile CardDao _cardDao;
+
+    private volatile CarTypeImgDao _carTypeImgDao;
+
+    // Schema version 17 here must equal the highest target of the migrations in AppDatabase.
+    @Override
+    protected h_2 createOpenHelper(final n_2 config) {
+        final D_2 openCallback = new D_2(config, new D_2.a_2(17) {
+            @Override
+            public void createAllTables(final g_2 db) {
+                // Fresh installs get the version-17 layout directly, so each table here must match
+                // what the migrations produce, e.g. cards with both cardType and cardName.
+                db.k("CREATE TABLE IF NOT EXISTS `cards` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `token` TEXT, `mask` TEXT, `exp` TEXT, `type` TEXT, `cardType` TEXT, `cardName` TEXT)");
+                // No migration drops tbl_card. Its _id lacks NOT NULL, which matches the false
+                // notNull flag for it in onValidateSchema.
+                db.k("CREATE TABLE IF NOT EXISTS `tbl_card` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `token` TEXT NOT NULL, `mask` TEXT NOT NULL, `expDate` TEXT NOT NULL)");
+                db.k("CREATE TABLE IF NOT EXISTS `car_type_img` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `car_type_name` TEXT, `car_type_img_url` TEXT, `car_type_img_file` TEXT)");
+                db.k("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                // This hash literal must stay equal to the first hash passed to the open callback
+                // below. Change both together when the schema changes.
+                db.k("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '6b38414d5f689a8bfb3a02278a70f9b5')");
+            }
+
+            @Override
+            public void dropAllTables(final g_2 db) {
+                // Only the three entity tables are dropped, and room_master_table stays.
+                // Registered callbacks run after the drops.
+                db.k("DROP TABLE IF EXISTS `cards`");
+                db.k("DROP TABLE IF EXISTS `tbl_card`");
+                db.k("DROP TABLE IF EXISTS `car_type_img`");
+                if (mCallbacks != null) {
+                    for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+                        mCallbacks.get(_i).b(db);
+                    }
+                }
+            }
+
+            @Override
+            protected void onCreate(final g_2 db) {
+                if (mCallbacks != null) {
+                    for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+                        mCallbacks.get(_i).a(db);
+                    }
+                }
+            }
+
+            @Override
+            public void onOpen(final g_2 db) {
+                // mDatabase is set before invalidation tracking starts and before the callbacks
+                // run, so both see the opened database.
+                mDatabase = db;
+                internalInitInvalidationTracker(db);
+                if (mCallbacks != null) {
+                    for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+                        mCallbacks.get(_i).c(db);
+                    }
+                }
+            }
+
+            @Override
+            public void onPreMigrate(final g_2 db) {
+                X.c_2.a(db);
+            }
+
+            @Override
+            public void onPostMigrate(final g_2 db) {
+            }
+
+            // Each expected table must mirror the CREATE statements above and the SQL in the
+            // migrations. Any difference returns false with the expected and found layouts.
+            // Example: a version-16 file whose cards table lacks cardName fails here.
+            @Override
+            protected D_2.b_2 onValidateSchema(
+                    final g_2 db) {
+                // Capacity 7 matches the seven cards columns. The two four-column tables use 4 for
+                // the same reason.
+                final HashMap<String, X.g_2.a_2> _columnsCards = new HashMap<String, X.g_2.a_2>(7);
+                _columnsCards.put("_id", new X.g_2.a_2("_id", "INTEGER", true, 1, null, 1));
+                _columnsCards.put("token", new X.g_2.a_2("token", "TEXT", false, 0, null, 1));
+                _columnsCards.put("mask", new X.g_2.a_2("mask", "TEXT", false, 0, null, 1));
+                _columnsCards.put("exp", new X.g_2.a_2("exp", "TEXT", false, 0, null, 1));
+                _columnsCards.put("type", new X.g_2.a_2("type", "TEXT", false, 0, null, 1));
+                _columnsCards.put("cardType", new X.g_2.a_2("cardType", "TEXT", false, 0, null, 1));
+                _columnsCards.put("cardName", new X.g_2.a_2("cardName", "TEXT", false, 0, null, 1));
+                final HashSet _foreignKeysCards = new HashSet(0);
+                final HashSet _indicesCards = new HashSet(0);
+                final X.g_2 _infoCards = new X.g_2("cards", _columnsCards, _foreignKeysCards, _indicesCards);
+                final X.g_2 _existingCards = X.g_2.a(db, "cards");
+                if (!_infoCards.equals(_existingCards)) {
+                    return new D_2.b_2(false, "cards(com.zalvitor.taxidriver.orderapp.model.db.CardModel).\n"
+                            + " Expected:\n" + _infoCards + "\n"
+                            + " Found:\n" + _existingCards);
+                }
+                final HashMap<String, X.g_2.a_2> _columnsTblCard = new HashMap<String, X.g_2.a_2>(4);
+                // The flag is false for _id because tbl_card declares it without NOT NULL, unlike
+                // cards and car_type_img.
+                _columnsTblCard.put("_id", new X.g_2.a_2("_id", "INTEGER", false, 1, null, 1));
+                _columnsTblCard.put("token", new X.g_2.a_2("token", "TEXT", true, 0, null, 1));
+                _columnsTblCard.put("mask", new X.g_2.a_2("mask", "TEXT", true, 0, null, 1));
+                _columnsTblCard.put("expDate", new X.g_2.a_2("expDate", "TEXT", true, 0, null, 1));
+                final HashSet _foreignKeysTblCard = new HashSet(0);
+                final HashSet _indicesTblCard = new HashSet(0);
+                final X.g_2 _infoTblCard = new X.g_2("tbl_card", _columnsTblCard, _foreignKeysTblCard, _indicesTblCard);
+                final X.g_2 _existingTblCard = X.g_2.a(db, "tbl_card");
+                if (!_infoTblCard.equals(_existingTblCard)) {
+                    return new D_2.b_2(false, "tbl_card(com.zalvitor.taxidriver.orderapp.model.db.OldCardModel).\n"
+                            + " Expected:\n" + _infoTblCard + "\n"
+                            + " Found:\n" + _existingTblCard);
+                }
+                final HashMap<String, X.g_2.a_2> _columnsCarTypeImg = new HashMap<String, X.g_2.a_2>(4);
+                _columnsCarTypeImg.put("_id", new X.g_2.a_2("_id", "INTEGER", true, 1, null, 1));
+                _columnsCarTypeImg.put("car_type_name", new X.g_2.a_2("car_type_name", "TEXT", false, 0, null, 1));
+                _columnsCarTypeImg.put("car_type_img_url", new X.g_2.a_2("car_type_img_url", "TEXT", false, 0, null, 1));
+                _columnsCarTypeImg.put("car_type_img_file", new X.g_2.a_2("car_type_img_file", "TEXT", false, 0, null, 1));
+                final HashSet _foreignKeysCarTypeImg = new HashSet(0);
+                final HashSet _indicesCarTypeImg = new HashSet(0);
+                final X.g_2 _infoCarTypeImg = new X.g_2("car_type_img", _columnsCarTypeImg, _foreignKeysCarTypeImg, _indicesCarTypeImg);
+                final X.g_2 _existingCarTypeImg = X.g_2.a(db, "car_type_img");
+                if (!_infoCarTypeImg.equals(_existingCarTypeImg)) {
+                    return new D_2.b_2(false, "car_type_img(com.zalvitor.taxidriver.orderapp.model.db.cars.typeimg.entities.CarTypeImgEntity).\n"
+                            + " Expected:\n" + _infoCarTypeImg + "\n"
+                            + " Found:\n" + _existingCarTypeImg);
+                }
+                return new D_2.b_2(true, null);
+            }
+        }, "6b38414d5f689a8bfb3a02278a70f9b5", "c1270414ba9617c892bc009e4b91a999");
+        final h_2.b_2 _sqliteConfig = h_2.b_2.a(config.b)
+                .c(config.c)
+                .b(openCallback)
+                .a();
+        return config.a.a(_sqliteConfig);
+    }
+
+    // Lists every table whose changes are tracked. A new table must be added here as well as in
+    // createAllTables, dropAllTables, onValidateSchema and clearAllTables.
+    @Override
+    protected w_2 createInvalidationTracker() {
+        final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
+        final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
+        return new w_2(this, _shadowTablesMap, _viewTables, "cards", "tbl_card", "car_type_img");
+    }
+
+    @Override
+    public void clearAllTables() {
+        // Refuses to run on the main thread. The rows of all three tables are then deleted inside
+        // one transaction.
+        super.assertNotMainThread();
+        final g_2 _db = super.getOpenHelper().Q();
+        try {
+            super.beginTransaction();
+            _db.k("DELETE FROM `cards`");
+            _db.k("DELETE FROM `tbl_card`");
+            _db.k("DELETE FROM `car_type_img`");
+            super.setTransactionSuccessful();
+        } finally {
+            // These run in finally, so the transaction is ended and the cleanup is attempted even
+            // when a DELETE throws.
+            super.endTransaction();
+            _db.U("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.A()) {
+                _db.k("VACUUM");
+            }
+        }
+    }
+
+    @Override
+    protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
+        final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
+        _typeConvertersMap.put(CardDao.class, CardDao_Impl.getRequiredConverters());
+        _typeConvertersMap.put(OldCardDao.class, OldCardDao_Impl.getRequiredConverters());
+        _typeConvertersMap.put(CarTypeImgDao.class, CarTypeImgDao_Impl.getRequiredConverters());
+        return _typeConvertersMap;
+    }
+
+    @Override
+    public Set<Class<Object>> getRequiredAutoMigrationSpecs() {
+        final HashSet<Class<Object>> _autoMigrationSpecsSet = new HashSet<Class<Object>>();
+        return _autoMigrationSpecsSet;
+    }
+
+    // Always empty, so every upgrade comes from the hand-written migrations in AppDatabase.
+    @Override
+    public List<W.a_2> getAutoMigrations(
+            final Map<Class<Object>, Object> autoMigrationSpecs) {
+        final List<W.a_2> _autoMigrations = Arrays.asList(new W.a_2[0]);
+        return _autoMigrations;
+    }
+
+    // Double-checked locking. The volatile field lets the unlocked read see a fully built DAO, and
+    // the lock ensures at most one DAO is created per database instance. cardDao and carTypeImgDao
+    // follow the same pattern.
+    @Override
+    public OldCardDao oldCardDao() {
+        if (_oldCardDao != null) {
+            return _oldCardDao;
+        } else {
+            synchronized(this) {
+                if(_oldCardDao == null) {
+                    _oldCardDao = new OldCardDao_Impl(this);
+                }
+                return _oldCardDao;
+            }
+        }
+    }
+
+    @Override
+    public CardDao cardDao() {
+        if (_cardDao != null) {
+            return _cardDao;
+        } else {
+            synchronized(this) {
+                if(_cardDao == null) {
+                    _cardDao = new CardDao_Impl(this);
+                }
+                return _cardDao;
+            }
+        }
+    }
+
+    @Override
+    public CarTypeImgDao carTypeImgDao() {
+        if (_carTypeImgDao != null) {
+            return _carTypeImgDao;
+        } else {
+            synchronized(this) {
+                if(_carTypeImgDao == null) {
+                    _carTypeImgDao = new CarTypeImgDao_Impl(this);
+                }
+                return _carTypeImgDao;
+            }
+        }
+    }
+}
