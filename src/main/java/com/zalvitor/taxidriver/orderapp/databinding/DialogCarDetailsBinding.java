@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.zalvitor.taxidriver.orderapp.ResourceIds;
 
-import f0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding for the {@code dialog_car_details} layout file.
@@ -65,19 +65,19 @@ public final class DialogCarDetailsBinding {
     // The first null lookup skips the rest, so only one missing id is ever reported.
     missingId: {
       id = ResourceIds.id.etCarColor;
-      AppCompatEditText etCarColor = (AppCompatEditText) a_2.a(rootView, id);
+      AppCompatEditText etCarColor = (AppCompatEditText) ViewBindings.findChildViewById(rootView, id);
       if (etCarColor == null) {
         break missingId;
       }
 
       id = ResourceIds.id.etCarModel;
-      AppCompatEditText etCarModel = (AppCompatEditText) a_2.a(rootView, id);
+      AppCompatEditText etCarModel = (AppCompatEditText) ViewBindings.findChildViewById(rootView, id);
       if (etCarModel == null) {
         break missingId;
       }
 
       id = ResourceIds.id.etLicensePlate;
-      AppCompatEditText etLicensePlate = (AppCompatEditText) a_2.a(rootView, id);
+      AppCompatEditText etLicensePlate = (AppCompatEditText) ViewBindings.findChildViewById(rootView, id);
       if (etLicensePlate == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.zalvitor.taxidriver.orderapp.ResourceIds;
 
-import f0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding for the {@code view_cartype} layout file.
@@ -103,79 +103,79 @@ public final class ViewCartypeBinding {
       id = ResourceIds.id.couponPriceContainer;
       // Each cast assumes the layout declares that class or a subclass. A mismatch throws
       // ClassCastException instead of the missing-view message.
-      ConstraintLayout couponPriceContainer = (ConstraintLayout) a_2.a(rootView, id);
+      ConstraintLayout couponPriceContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (couponPriceContainer == null) {
         break missingId;
       }
 
       id = ResourceIds.id.imageView;
-      ImageView imageView = (ImageView) a_2.a(rootView, id);
+      ImageView imageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.ivCarType;
-      ImageView ivCarType = (ImageView) a_2.a(rootView, id);
+      ImageView ivCarType = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivCarType == null) {
         break missingId;
       }
 
       id = ResourceIds.id.ivInfoButton;
-      ImageButton ivInfoButton = (ImageButton) a_2.a(rootView, id);
+      ImageButton ivInfoButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (ivInfoButton == null) {
         break missingId;
       }
 
       id = ResourceIds.id.ivInfoButtonDiscount;
-      ImageButton ivInfoButtonDiscount = (ImageButton) a_2.a(rootView, id);
+      ImageButton ivInfoButtonDiscount = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (ivInfoButtonDiscount == null) {
         break missingId;
       }
 
       id = ResourceIds.id.ivPassengerNum;
-      ImageView ivPassengerNum = (ImageView) a_2.a(rootView, id);
+      ImageView ivPassengerNum = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivPassengerNum == null) {
         break missingId;
       }
 
       id = ResourceIds.id.passengerNumContainer;
-      LinearLayout passengerNumContainer = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout passengerNumContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (passengerNumContainer == null) {
         break missingId;
       }
 
       id = ResourceIds.id.tvCarDetail;
-      TextView tvCarDetail = (TextView) a_2.a(rootView, id);
+      TextView tvCarDetail = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvCarDetail == null) {
         break missingId;
       }
 
       id = ResourceIds.id.tvCarType;
-      TextView tvCarType = (TextView) a_2.a(rootView, id);
+      TextView tvCarType = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvCarType == null) {
         break missingId;
       }
 
       id = ResourceIds.id.tvPassengerNum;
-      TextView tvPassengerNum = (TextView) a_2.a(rootView, id);
+      TextView tvPassengerNum = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvPassengerNum == null) {
         break missingId;
       }
 
       id = ResourceIds.id.tvPrice;
-      TextView tvPrice = (TextView) a_2.a(rootView, id);
+      TextView tvPrice = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvPrice == null) {
         break missingId;
       }
 
       id = ResourceIds.id.tvPriceDiscount;
-      TextView tvPriceDiscount = (TextView) a_2.a(rootView, id);
+      TextView tvPriceDiscount = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvPriceDiscount == null) {
         break missingId;
       }
 
       id = ResourceIds.id.tvPriceFull;
-      TextView tvPriceFull = (TextView) a_2.a(rootView, id);
+      TextView tvPriceFull = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvPriceFull == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.zalvitor.taxidriver.orderapp.ResourceIds;
 
-import f0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding for the {@code view_price_info_button} layout file.
@@ -129,121 +129,121 @@ public final class ViewPriceInfoButtonBinding {
       id = ResourceIds.id.airportFeeLayout;
       // Each cast assumes the layout declares that class or a subclass. A mismatch throws
       // ClassCastException instead of the missing-view message.
-      ConstraintLayout airportFeeLayout = (ConstraintLayout) a_2.a(rootView, id);
+      ConstraintLayout airportFeeLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (airportFeeLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.id.closeButton;
-      ImageButton closeButton = (ImageButton) a_2.a(rootView, id);
+      ImageButton closeButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
       id = ResourceIds.id.titleText;
-      TextView titleText = (TextView) a_2.a(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = ResourceIds.id.tvAirportFee;
-      TextView tvAirportFee = (TextView) a_2.a(rootView, id);
+      TextView tvAirportFee = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvAirportFee == null) {
         break missingId;
       }
 
       id = ResourceIds.id.tvAirportFeeValue;
-      TextView tvAirportFeeValue = (TextView) a_2.a(rootView, id);
+      TextView tvAirportFeeValue = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvAirportFeeValue == null) {
         break missingId;
       }
 
       id = ResourceIds.id.tvBikeFee;
-      TextView tvBikeFee = (TextView) a_2.a(rootView, id);
+      TextView tvBikeFee = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvBikeFee == null) {
         break missingId;
       }
 
       id = ResourceIds.id.tvBikeFeeValue;
-      TextView tvBikeFeeValue = (TextView) a_2.a(rootView, id);
+      TextView tvBikeFeeValue = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvBikeFeeValue == null) {
         break missingId;
       }
 
       id = ResourceIds.id.tvBridgeFee;
-      TextView tvBridgeFee = (TextView) a_2.a(rootView, id);
+      TextView tvBridgeFee = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvBridgeFee == null) {
         break missingId;
       }
 
       id = ResourceIds.id.tvBridgeFeeValue;
-      TextView tvBridgeFeeValue = (TextView) a_2.a(rootView, id);
+      TextView tvBridgeFeeValue = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvBridgeFeeValue == null) {
         break missingId;
       }
 
       id = ResourceIds.id.tvCancellationFee;
-      TextView tvCancellationFee = (TextView) a_2.a(rootView, id);
+      TextView tvCancellationFee = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvCancellationFee == null) {
         break missingId;
       }
 
       id = ResourceIds.id.tvCancellationFeeValue;
-      TextView tvCancellationFeeValue = (TextView) a_2.a(rootView, id);
+      TextView tvCancellationFeeValue = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvCancellationFeeValue == null) {
         break missingId;
       }
 
       id = ResourceIds.id.tvCouponDiscount;
-      TextView tvCouponDiscount = (TextView) a_2.a(rootView, id);
+      TextView tvCouponDiscount = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvCouponDiscount == null) {
         break missingId;
       }
 
       id = ResourceIds.id.tvCouponDiscountValue;
-      TextView tvCouponDiscountValue = (TextView) a_2.a(rootView, id);
+      TextView tvCouponDiscountValue = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvCouponDiscountValue == null) {
         break missingId;
       }
 
       id = ResourceIds.id.tvDescriptionValue;
-      TextView tvDescriptionValue = (TextView) a_2.a(rootView, id);
+      TextView tvDescriptionValue = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvDescriptionValue == null) {
         break missingId;
       }
 
       id = ResourceIds.id.tvKmFee;
-      TextView tvKmFee = (TextView) a_2.a(rootView, id);
+      TextView tvKmFee = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvKmFee == null) {
         break missingId;
       }
 
       id = ResourceIds.id.tvKmFeeValue;
-      TextView tvKmFeeValue = (TextView) a_2.a(rootView, id);
+      TextView tvKmFeeValue = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvKmFeeValue == null) {
         break missingId;
       }
 
       id = ResourceIds.id.tvTotal;
-      TextView tvTotal = (TextView) a_2.a(rootView, id);
+      TextView tvTotal = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTotal == null) {
         break missingId;
       }
 
       id = ResourceIds.id.tvTotalValue;
-      TextView tvTotalValue = (TextView) a_2.a(rootView, id);
+      TextView tvTotalValue = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTotalValue == null) {
         break missingId;
       }
 
       id = ResourceIds.id.view;
-      View view = a_2.a(rootView, id);
+      View view = ViewBindings.findChildViewById(rootView, id);
       if (view == null) {
         break missingId;
       }
 
       id = ResourceIds.id.view2;
-      View view2 = a_2.a(rootView, id);
+      View view2 = ViewBindings.findChildViewById(rootView, id);
       if (view2 == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.zalvitor.taxidriver.orderapp.gson.element;
 
-import l5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Order fields for one request. carModel, carColor, licensePlate and onboardCard have no getters
@@ -8,43 +8,43 @@ import l5.c_2;
  */
 public class GsonAdvanced extends MyGson implements Cloneable {
 
-    @c_2("comment")
+    @SerializedName("comment")
     private String comment;
 
-    @c_2("payment")
+    @SerializedName("payment")
     private String payment;
 
-    @c_2("time")
+    @SerializedName("time")
     private GsonTime time;
 
-    @c_2("public_id")
+    @SerializedName("public_id")
     private String publicId;
 
-    @c_2("visibleBeaconRegions")
+    @SerializedName("visibleBeaconRegions")
     private String[] visibleBeaconRegions;
 
-    @c_2("car_model")
+    @SerializedName("car_model")
     private String carModel;
 
-    @c_2("car_color")
+    @SerializedName("car_color")
     private String carColor;
 
-    @c_2("licence_plate")
+    @SerializedName("licence_plate")
     private String licensePlate;
 
-    @c_2("orderOptions")
+    @SerializedName("orderOptions")
     private GsonAppOption[] orderOptions;
 
-    @c_2("carType")
+    @SerializedName("carType")
     private GsonCarType carType;
 
-    @c_2("selectCardId")
+    @SerializedName("selectCardId")
     private String selectCardId;
 
-    @c_2("rideStatus")
+    @SerializedName("rideStatus")
     private GsonRideStatus rideStatus;
 
-    @c_2("onboardCard")
+    @SerializedName("onboardCard")
     private String onboardCard;
 
     public String getComment() {

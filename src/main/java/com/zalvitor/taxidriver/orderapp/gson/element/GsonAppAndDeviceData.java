@@ -2,30 +2,30 @@ package com.zalvitor.taxidriver.orderapp.gson.element;
 
 import com.zalvitor.taxidriver.orderapp.util.PreferenceHelper;
 
-import l5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 @SuppressWarnings("FieldCanBeLocal")
 public class GsonAppAndDeviceData extends MyGson {
 
-    @c_2("osType")
+    @SerializedName("osType")
     private String osType = "Android";
 
-    @c_2("appVersion")
+    @SerializedName("appVersion")
     private String appVersion = "10.14.16";
 
-    @c_2("protocolVersion")
+    @SerializedName("protocolVersion")
     private String protocolVersion = "10.14.16";
 
-    @c_2("company")
+    @SerializedName("company")
     private String company = "fotaxi";
 
     /**
      * Set when the object is built, so a reused instance keeps its original timestamp.
      */
-    @c_2("timestamp")
+    @SerializedName("timestamp")
     private long timestamp = System.currentTimeMillis();
 
-    @c_2("pushToken")
+    @SerializedName("pushToken")
     private String pushToken = null;
 
 

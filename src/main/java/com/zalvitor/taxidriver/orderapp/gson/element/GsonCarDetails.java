@@ -1,6 +1,6 @@
 package com.zalvitor.taxidriver.orderapp.gson.element;
 
-import l5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds the same three car fields as GsonAdvanced; values are set only through the constructor.
@@ -8,13 +8,13 @@ import l5.c_2;
 @Deprecated
 public class GsonCarDetails {
 
-    @c_2("car_model")
+    @SerializedName("car_model")
     private String carModel;
 
-    @c_2("car_color")
+    @SerializedName("car_color")
     private String carColor;
 
-    @c_2("licence_plate")
+    @SerializedName("licence_plate")
     private String licensePlate;
 
     public GsonCarDetails(final String carModel, final String carColor, final String licensePlate) {

@@ -1,28 +1,28 @@
 package com.zalvitor.taxidriver.orderapp.gson.element;
 
-import l5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class GsonRouteDetail {
 
-    @c_2("isAvailable")
+    @SerializedName("isAvailable")
     int isAvailable;
 
-    @c_2("id")
+    @SerializedName("id")
     String id;
 
-    @c_2("priceDetails")
+    @SerializedName("priceDetails")
     GsonPriceDetails priceDetails;
 
-    @c_2("discountPrice")
+    @SerializedName("discountPrice")
     GsonPrice[] discountPrice;
 
-    @c_2("price")
+    @SerializedName("price")
     GsonPrice[] prices;
 
-    @c_2("pickupTime")
+    @SerializedName("pickupTime")
     GsonTime pickupTime;
 
-    @c_2("carDetails")
+    @SerializedName("carDetails")
     private Integer carDetails;
 
     /**

@@ -1,15 +1,19 @@
 package com.zalvitor.taxidriver.orderapp.model.db;
 
-import Z.g_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import android.content.Context;
 
-import androidx.room.B_2;
-import androidx.room.y_2;
+import androidx.room.migration.Migration;
+
+import androidx.room.RoomDatabase;
+import androidx.room.Room;
 
 import com.zalvitor.taxidriver.orderapp.model.db.cars.typeimg.CarTypeImgDao;
 
-public abstract class AppDatabase extends B_2 {
+import timber.log.Timber;
+
+public abstract class AppDatabase extends RoomDatabase {
 
     private static final String DB13_TBL_ORDER = "tbl_order";
     private static final String DB13_TBL_PRE_ORDER = "tbl_pre_order";
@@ -33,18 +37,18 @@ public abstract class AppDatabase extends B_2 {
         if (INSTANCE == null) {
             // Every migration below ends at version 17, the version the open callback in
             // AppDatabase_Impl expects.
-            INSTANCE = y_2.a(context.getApplicationContext(), AppDatabase.class, "C8FGHBZ53EXGTBNZG94F.db")
-                    .c()
-                    .f(
+            INSTANCE = Room.databaseBuilder(context.getApplicationContext(), AppDatabase.class, "C8FGHBZ53EXGTBNZG94F.db")
+                    .allowMainThreadQueries()
+                    .fallbackToDestructiveMigrationFrom(
                         1, 2, 3, 4, 5, 6, // databases from these old versions are dropped and recreated
                         7, 8, 9, 10, 11
                     )
-                    .b(MIGRATION_12_15)
-                    .b(MIGRATION_13_15)
-                    .b(MIGRATION_14_15)
-                    .b(MIGRATION_15_16)
-                    .b(MIGRATION_16_17)
-                    .d();
+                    .addMigrations(MIGRATION_12_15)
+                    .addMigrations(MIGRATION_13_15)
+                    .addMigrations(MIGRATION_14_15)
+                    .addMigrations(MIGRATION_15_16)
+                    .addMigrations(MIGRATION_16_17)
+                    .build();
         }
 
         return INSTANCE;
@@ -59,16 +63,16 @@ public abstract class AppDatabase extends B_2 {
      * 1. create new cards table (token, mask, exp, type, cardType)
      * 2. delete old tables (tbl_order, tbl_pre_order, tbl_history, tbl_dispo, tbl_user)
      */
-    private static final W.a_2 MIGRATION_12_15 = new W.a_2(12, 15) {
+    private static final Migration MIGRATION_12_15 = new Migration(12, 15) {
         @Override
-        public void migrate(g_2 db) {
+        public void migrate(SupportSQLiteDatabase db) {
             migrateDb(db);
         }
     };
 
-    private static final W.a_2 MIGRATION_13_15 = new W.a_2(13, 15) {
+    private static final Migration MIGRATION_13_15 = new Migration(13, 15) {
         @Override
-        public void migrate(g_2 db) {
+        public void migrate(SupportSQLiteDatabase db) {
             migrateDb(db);
         }
     };
@@ -77,42 +81,42 @@ public abstract class AppDatabase extends B_2 {
      * Version 14 already has the cards table, so only the missing cardType column is added.
      * Versions 12 and 13 go through migrateDb instead.
      */
-    private static final W.a_2 MIGRATION_14_15 = new W.a_2(14, 15) {
+    private static final Migration MIGRATION_14_15 = new Migration(14, 15) {
         @Override
-        public void migrate(g_2 db) {
-            db.k("ALTER TABLE cards ADD COLUMN cardType TEXT");
+        public void migrate(SupportSQLiteDatabase db) {
+            db.execSQL("ALTER TABLE cards ADD COLUMN cardType TEXT");
         }
     };
 
-    private static final W.a_2 MIGRATION_15_16 = new W.a_2(15, 16) {
+    private static final Migration MIGRATION_15_16 = new Migration(15, 16) {
         @Override
-        public void migrate(g_2 db) {
+        public void migrate(SupportSQLiteDatabase db) {
             // Dropping first replaces any older car_type_img layout, and its rows are lost.
-            db.k("DROP TABLE IF EXISTS car_type_img");
+            db.execSQL("DROP TABLE IF EXISTS car_type_img");
             final String createTable = "CREATE TABLE IF NOT EXISTS car_type_img " +
                     "(_id INTEGER NOT NULL PRIMARY KEY AUTOINCREMENT, " +
                     "car_type_name TEXT, " +
                     "car_type_img_url TEXT, " +
                     "car_type_img_file TEXT" +
                     ")";
-            db.k(createTable);
+            db.execSQL(createTable);
         }
     };
 
-    private static final W.a_2 MIGRATION_16_17 = new W.a_2(16, 17) {
+    private static final Migration MIGRATION_16_17 = new Migration(16, 17) {
         @Override
-        public void migrate(g_2 db) {
+        public void migrate(SupportSQLiteDatabase db) {
             // No earlier path adds cardName, including the table that migrateDb creates, so every
             // upgrade to 17 must pass through here.
-            db.k("ALTER TABLE cards ADD COLUMN cardName TEXT");
+            db.execSQL("ALTER TABLE cards ADD COLUMN cardName TEXT");
         }
     };
 
     /* shared by MIGRATION_12_15 and MIGRATION_13_15 */
-    private static void migrateDb(g_2 db) {
+    private static void migrateDb(SupportSQLiteDatabase db) {
         // Plain CREATE TABLE, so this fails if cards already exists. Only the paths from versions
         // 12 and 13 call it.
-        db.k("CREATE TABLE cards " +
+        db.execSQL("CREATE TABLE cards " +
                 "(_id INTEGER NOT NULL PRIMARY KEY AUTOINCREMENT, " +
                 "token TEXT, " +
                 "mask TEXT, " +
@@ -132,11 +136,11 @@ public abstract class AppDatabase extends B_2 {
      * DROP TABLE without IF EXISTS throws for a missing table. The exception is logged, and the
      * remaining tables are still dropped.
      */
-    private static void deleteTable(g_2 db, String tableName) {
+    private static void deleteTable(SupportSQLiteDatabase db, String tableName) {
         try {
-            db.k("DROP TABLE " + tableName);
+            db.execSQL("DROP TABLE " + tableName);
         } catch (Exception e) {
-            K5.a_2.d(e,"delete table " + tableName);
+            Timber.d(e,"delete table " + tableName);
         }
     }
 }

@@ -1,12 +1,16 @@
 package com.zalvitor.taxidriver.orderapp.model.db;
 
-import Z.g_2;
-import Z.h_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
-import androidx.room.B_2;
-import androidx.room.D_2;
-import androidx.room.n_2;
-import androidx.room.w_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomOpenHelper;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
 
 import com.zalvitor.taxidriver.orderapp.model.db.cars.typeimg.CarTypeImgDao;
 import com.zalvitor.taxidriver.orderapp.model.db.cars.typeimg.CarTypeImgDao_Impl;
@@ -29,140 +33,140 @@ public final class AppDatabase_Impl extends AppDatabase {
 
     // Schema version 17 here must equal the highest target of the migrations in AppDatabase.
     @Override
-    protected h_2 createOpenHelper(final n_2 config) {
-        final D_2 openCallback = new D_2(config, new D_2.a_2(17) {
+    protected SupportSQLiteOpenHelper createOpenHelper(final DatabaseConfiguration config) {
+        final RoomOpenHelper openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(17) {
             @Override
-            public void createAllTables(final g_2 db) {
+            public void createAllTables(final SupportSQLiteDatabase db) {
                 // Fresh installs get the version-17 layout directly, so each table here must match
                 // what the migrations produce, e.g. cards with both cardType and cardName.
-                db.k("CREATE TABLE IF NOT EXISTS `cards` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `token` TEXT, `mask` TEXT, `exp` TEXT, `type` TEXT, `cardType` TEXT, `cardName` TEXT)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `cards` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `token` TEXT, `mask` TEXT, `exp` TEXT, `type` TEXT, `cardType` TEXT, `cardName` TEXT)");
                 // No migration drops tbl_card. Its _id lacks NOT NULL, which matches the false
                 // notNull flag for it in onValidateSchema.
-                db.k("CREATE TABLE IF NOT EXISTS `tbl_card` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `token` TEXT NOT NULL, `mask` TEXT NOT NULL, `expDate` TEXT NOT NULL)");
-                db.k("CREATE TABLE IF NOT EXISTS `car_type_img` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `car_type_name` TEXT, `car_type_img_url` TEXT, `car_type_img_file` TEXT)");
-                db.k("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `tbl_card` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `token` TEXT NOT NULL, `mask` TEXT NOT NULL, `expDate` TEXT NOT NULL)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `car_type_img` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `car_type_name` TEXT, `car_type_img_url` TEXT, `car_type_img_file` TEXT)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // This hash literal must stay equal to the first hash passed to the open callback
                 // below. Change both together when the schema changes.
-                db.k("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '6b38414d5f689a8bfb3a02278a70f9b5')");
+                db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '6b38414d5f689a8bfb3a02278a70f9b5')");
             }
 
             @Override
-            public void dropAllTables(final g_2 db) {
+            public void dropAllTables(final SupportSQLiteDatabase db) {
                 // Only the three entity tables are dropped, and room_master_table stays.
                 // Registered callbacks run after the drops.
-                db.k("DROP TABLE IF EXISTS `cards`");
-                db.k("DROP TABLE IF EXISTS `tbl_card`");
-                db.k("DROP TABLE IF EXISTS `car_type_img`");
+                db.execSQL("DROP TABLE IF EXISTS `cards`");
+                db.execSQL("DROP TABLE IF EXISTS `tbl_card`");
+                db.execSQL("DROP TABLE IF EXISTS `car_type_img`");
                 if (mCallbacks != null) {
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-                        mCallbacks.get(_i).b(db);
+                        mCallbacks.get(_i).onDestructiveMigration(db);
                     }
                 }
             }
 
             @Override
-            protected void onCreate(final g_2 db) {
+            protected void onCreate(final SupportSQLiteDatabase db) {
                 if (mCallbacks != null) {
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-                        mCallbacks.get(_i).a(db);
+                        mCallbacks.get(_i).onCreate(db);
                     }
                 }
             }
 
             @Override
-            public void onOpen(final g_2 db) {
+            public void onOpen(final SupportSQLiteDatabase db) {
                 // mDatabase is set before invalidation tracking starts and before the callbacks
                 // run, so both see the opened database.
                 mDatabase = db;
                 internalInitInvalidationTracker(db);
                 if (mCallbacks != null) {
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-                        mCallbacks.get(_i).c(db);
+                        mCallbacks.get(_i).onOpen(db);
                     }
                 }
             }
 
             @Override
-            public void onPreMigrate(final g_2 db) {
-                X.c_2.a(db);
+            public void onPreMigrate(final SupportSQLiteDatabase db) {
+                DBUtil.dropFtsSyncTriggers(db);
             }
 
             @Override
-            public void onPostMigrate(final g_2 db) {
+            public void onPostMigrate(final SupportSQLiteDatabase db) {
             }
 
             // Each expected table must mirror the CREATE statements above and the SQL in the
             // migrations. Any difference returns false with the expected and found layouts.
             // Example: a version-16 file whose cards table lacks cardName fails here.
             @Override
-            protected D_2.b_2 onValidateSchema(
-                    final g_2 db) {
+            protected RoomOpenHelper.ValidationResult onValidateSchema(
+                    final SupportSQLiteDatabase db) {
                 // Capacity 7 matches the seven cards columns. The two four-column tables use 4 for
                 // the same reason.
-                final HashMap<String, X.g_2.a_2> _columnsCards = new HashMap<String, X.g_2.a_2>(7);
-                _columnsCards.put("_id", new X.g_2.a_2("_id", "INTEGER", true, 1, null, 1));
-                _columnsCards.put("token", new X.g_2.a_2("token", "TEXT", false, 0, null, 1));
-                _columnsCards.put("mask", new X.g_2.a_2("mask", "TEXT", false, 0, null, 1));
-                _columnsCards.put("exp", new X.g_2.a_2("exp", "TEXT", false, 0, null, 1));
-                _columnsCards.put("type", new X.g_2.a_2("type", "TEXT", false, 0, null, 1));
-                _columnsCards.put("cardType", new X.g_2.a_2("cardType", "TEXT", false, 0, null, 1));
-                _columnsCards.put("cardName", new X.g_2.a_2("cardName", "TEXT", false, 0, null, 1));
+                final HashMap<String, TableInfo.Column> _columnsCards = new HashMap<String, TableInfo.Column>(7);
+                _columnsCards.put("_id", new TableInfo.Column("_id", "INTEGER", true, 1, null, 1));
+                _columnsCards.put("token", new TableInfo.Column("token", "TEXT", false, 0, null, 1));
+                _columnsCards.put("mask", new TableInfo.Column("mask", "TEXT", false, 0, null, 1));
+                _columnsCards.put("exp", new TableInfo.Column("exp", "TEXT", false, 0, null, 1));
+                _columnsCards.put("type", new TableInfo.Column("type", "TEXT", false, 0, null, 1));
+                _columnsCards.put("cardType", new TableInfo.Column("cardType", "TEXT", false, 0, null, 1));
+                _columnsCards.put("cardName", new TableInfo.Column("cardName", "TEXT", false, 0, null, 1));
                 final HashSet _foreignKeysCards = new HashSet(0);
                 final HashSet _indicesCards = new HashSet(0);
-                final X.g_2 _infoCards = new X.g_2("cards", _columnsCards, _foreignKeysCards, _indicesCards);
-                final X.g_2 _existingCards = X.g_2.a(db, "cards");
+                final TableInfo _infoCards = new TableInfo("cards", _columnsCards, _foreignKeysCards, _indicesCards);
+                final TableInfo _existingCards = TableInfo.read(db, "cards");
                 if (!_infoCards.equals(_existingCards)) {
-                    return new D_2.b_2(false, "cards(com.zalvitor.taxidriver.orderapp.model.db.CardModel).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "cards(com.zalvitor.taxidriver.orderapp.model.db.CardModel).\n"
                             + " Expected:\n" + _infoCards + "\n"
                             + " Found:\n" + _existingCards);
                 }
-                final HashMap<String, X.g_2.a_2> _columnsTblCard = new HashMap<String, X.g_2.a_2>(4);
+                final HashMap<String, TableInfo.Column> _columnsTblCard = new HashMap<String, TableInfo.Column>(4);
                 // The flag is false for _id because tbl_card declares it without NOT NULL, unlike
                 // cards and car_type_img.
-                _columnsTblCard.put("_id", new X.g_2.a_2("_id", "INTEGER", false, 1, null, 1));
-                _columnsTblCard.put("token", new X.g_2.a_2("token", "TEXT", true, 0, null, 1));
-                _columnsTblCard.put("mask", new X.g_2.a_2("mask", "TEXT", true, 0, null, 1));
-                _columnsTblCard.put("expDate", new X.g_2.a_2("expDate", "TEXT", true, 0, null, 1));
+                _columnsTblCard.put("_id", new TableInfo.Column("_id", "INTEGER", false, 1, null, 1));
+                _columnsTblCard.put("token", new TableInfo.Column("token", "TEXT", true, 0, null, 1));
+                _columnsTblCard.put("mask", new TableInfo.Column("mask", "TEXT", true, 0, null, 1));
+                _columnsTblCard.put("expDate", new TableInfo.Column("expDate", "TEXT", true, 0, null, 1));
                 final HashSet _foreignKeysTblCard = new HashSet(0);
                 final HashSet _indicesTblCard = new HashSet(0);
-                final X.g_2 _infoTblCard = new X.g_2("tbl_card", _columnsTblCard, _foreignKeysTblCard, _indicesTblCard);
-                final X.g_2 _existingTblCard = X.g_2.a(db, "tbl_card");
+                final TableInfo _infoTblCard = new TableInfo("tbl_card", _columnsTblCard, _foreignKeysTblCard, _indicesTblCard);
+                final TableInfo _existingTblCard = TableInfo.read(db, "tbl_card");
                 if (!_infoTblCard.equals(_existingTblCard)) {
-                    return new D_2.b_2(false, "tbl_card(com.zalvitor.taxidriver.orderapp.model.db.OldCardModel).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "tbl_card(com.zalvitor.taxidriver.orderapp.model.db.OldCardModel).\n"
                             + " Expected:\n" + _infoTblCard + "\n"
                             + " Found:\n" + _existingTblCard);
                 }
-                final HashMap<String, X.g_2.a_2> _columnsCarTypeImg = new HashMap<String, X.g_2.a_2>(4);
-                _columnsCarTypeImg.put("_id", new X.g_2.a_2("_id", "INTEGER", true, 1, null, 1));
-                _columnsCarTypeImg.put("car_type_name", new X.g_2.a_2("car_type_name", "TEXT", false, 0, null, 1));
-                _columnsCarTypeImg.put("car_type_img_url", new X.g_2.a_2("car_type_img_url", "TEXT", false, 0, null, 1));
-                _columnsCarTypeImg.put("car_type_img_file", new X.g_2.a_2("car_type_img_file", "TEXT", false, 0, null, 1));
+                final HashMap<String, TableInfo.Column> _columnsCarTypeImg = new HashMap<String, TableInfo.Column>(4);
+                _columnsCarTypeImg.put("_id", new TableInfo.Column("_id", "INTEGER", true, 1, null, 1));
+                _columnsCarTypeImg.put("car_type_name", new TableInfo.Column("car_type_name", "TEXT", false, 0, null, 1));
+                _columnsCarTypeImg.put("car_type_img_url", new TableInfo.Column("car_type_img_url", "TEXT", false, 0, null, 1));
+                _columnsCarTypeImg.put("car_type_img_file", new TableInfo.Column("car_type_img_file", "TEXT", false, 0, null, 1));
                 final HashSet _foreignKeysCarTypeImg = new HashSet(0);
                 final HashSet _indicesCarTypeImg = new HashSet(0);
-                final X.g_2 _infoCarTypeImg = new X.g_2("car_type_img", _columnsCarTypeImg, _foreignKeysCarTypeImg, _indicesCarTypeImg);
-                final X.g_2 _existingCarTypeImg = X.g_2.a(db, "car_type_img");
+                final TableInfo _infoCarTypeImg = new TableInfo("car_type_img", _columnsCarTypeImg, _foreignKeysCarTypeImg, _indicesCarTypeImg);
+                final TableInfo _existingCarTypeImg = TableInfo.read(db, "car_type_img");
                 if (!_infoCarTypeImg.equals(_existingCarTypeImg)) {
-                    return new D_2.b_2(false, "car_type_img(com.zalvitor.taxidriver.orderapp.model.db.cars.typeimg.entities.CarTypeImgEntity).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "car_type_img(com.zalvitor.taxidriver.orderapp.model.db.cars.typeimg.entities.CarTypeImgEntity).\n"
                             + " Expected:\n" + _infoCarTypeImg + "\n"
                             + " Found:\n" + _existingCarTypeImg);
                 }
-                return new D_2.b_2(true, null);
+                return new RoomOpenHelper.ValidationResult(true, null);
             }
         }, "6b38414d5f689a8bfb3a02278a70f9b5", "c1270414ba9617c892bc009e4b91a999");
-        final h_2.b_2 _sqliteConfig = h_2.b_2.a(config.b)
-                .c(config.c)
-                .b(openCallback)
-                .a();
-        return config.a.a(_sqliteConfig);
+        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.context)
+                .name(config.name)
+                .callback(openCallback)
+                .build();
+        return config.sqliteOpenHelperFactory.create(_sqliteConfig);
     }
 
     // Lists every table whose changes are tracked. A new table must be added here as well as in
     // createAllTables, dropAllTables, onValidateSchema and clearAllTables.
     @Override
-    protected w_2 createInvalidationTracker() {
+    protected InvalidationTracker createInvalidationTracker() {
         final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
         final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
-        return new w_2(this, _shadowTablesMap, _viewTables, "cards", "tbl_card", "car_type_img");
+        return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "cards", "tbl_card", "car_type_img");
     }
 
     @Override
@@ -170,20 +174,20 @@ public final class AppDatabase_Impl extends AppDatabase {
         // Refuses to run on the main thread. The rows of all three tables are then deleted inside
         // one transaction.
         super.assertNotMainThread();
-        final g_2 _db = super.getOpenHelper().Q();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
         try {
             super.beginTransaction();
-            _db.k("DELETE FROM `cards`");
-            _db.k("DELETE FROM `tbl_card`");
-            _db.k("DELETE FROM `car_type_img`");
+            _db.execSQL("DELETE FROM `cards`");
+            _db.execSQL("DELETE FROM `tbl_card`");
+            _db.execSQL("DELETE FROM `car_type_img`");
             super.setTransactionSuccessful();
         } finally {
             // These run in finally, so the transaction is ended and the cleanup is attempted even
             // when a DELETE throws.
             super.endTransaction();
-            _db.U("PRAGMA wal_checkpoint(FULL)").close();
-            if (!_db.A()) {
-                _db.k("VACUUM");
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
             }
         }
     }
@@ -198,16 +202,16 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
-    public Set<Class<Object>> getRequiredAutoMigrationSpecs() {
-        final HashSet<Class<Object>> _autoMigrationSpecsSet = new HashSet<Class<Object>>();
+    public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
+        final HashSet<Class<? extends AutoMigrationSpec>> _autoMigrationSpecsSet = new HashSet<Class<? extends AutoMigrationSpec>>();
         return _autoMigrationSpecsSet;
     }
 
     // Always empty, so every upgrade comes from the hand-written migrations in AppDatabase.
     @Override
-    public List<W.a_2> getAutoMigrations(
-            final Map<Class<Object>, Object> autoMigrationSpecs) {
-        final List<W.a_2> _autoMigrations = Arrays.asList(new W.a_2[0]);
+    public List<Migration> getAutoMigrations(
+            final Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
+        final List<Migration> _autoMigrations = Arrays.asList(new Migration[0]);
         return _autoMigrations;
     }
 

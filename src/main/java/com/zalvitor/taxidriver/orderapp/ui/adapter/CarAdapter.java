@@ -297,8 +297,8 @@ public class CarAdapter extends RecyclerView.Adapter<CarAdapter.CarViewHolder> {
 
         ((RequestBuilder) Glide
                 .with(holder.ivCar)
-                .b()
-                .c())
+                .asDrawable()
+                .fitCenter())
                 .load(carOption.getImageUrl())
                 .into(holder.ivCar);
 

@@ -1,6 +1,6 @@
 package com.zalvitor.taxidriver.orderapp.ui.fragment.drawer.pickup;
 
-import R.Navigation;
+import androidx.navigation.Navigation;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -38,8 +38,8 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.RequestMultiplePermissionsContract;
-import c.StartActivityForResultContract;
+import androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
@@ -161,7 +161,7 @@ public class FragmentOrder extends FragmentMapBaseWithCars implements MyOnMarker
     private boolean dialogVisible = false;
 
     private final ActivityResultLauncher requestPermissionLauncher =
-            registerForActivityResult(new RequestMultiplePermissionsContract(), isGranted -> {
+            registerForActivityResult(new RequestMultiplePermissions(), isGranted -> {
                 for (Map.Entry<String, Boolean> entry : isGranted.entrySet()) {
                     if (!entry.getValue()) {
                         if (!dialogVisible) {
@@ -189,7 +189,7 @@ public class FragmentOrder extends FragmentMapBaseWithCars implements MyOnMarker
             activityMain.getViewProvider(PickupPointViewModel.class).getPickupPointMutableLiveData().observe(this, pickupPoint -> Logger.log("onViewCreated: savedInstanceState point=" + pickupPoint));
         }
 
-        mRequestEnableBTLauncher = registerForActivityResult(new StartActivityForResultContract(), result -> {
+        mRequestEnableBTLauncher = registerForActivityResult(new StartActivityForResult(), result -> {
             if (result.getResultCode() == Activity.RESULT_OK) {
                 mBTStatus = true;
                 setupDiscovery();
