@@ -1,0 +1,6 @@
+package com.zalvitor.taxidriver.orderapp.enums;
+
+public enum WayPointType {
+    R_START,
+    R_END
+}
