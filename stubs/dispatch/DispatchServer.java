@@ -6,8 +6,9 @@
 // - distance = haversine km from the R_START to the R_END point (0 without R_END); the route is the
 //   straight line between them with 3 interpolated points.
 // - price = (3.50 EUR base + 1.20 EUR/km * distance) * factor (+ 2.50 EUR airport fee when an address text
-//   contains "Airport"); factor = 1 + 0.15 per passenger above 4, 0.80 for passengers == 0 (a driver for
-//   the customer's own car, which also asks for car details: carDetails 1).
+//   contains "Airport"); factor = 1 + 0.15 per passenger above 4 (0.80 for passengers == 0: a driver for the
+//   customer's own car, which also asks for car details: carDetails 1), times 1 + 0.1 per place of the
+//   option in the list, so each option costs more than the one before it.
 // - an option with more than 6 passengers is unavailable unless there is a drop-off at least 2 km away.
 // - available options get 10% off (discountPrice) for a preorder (advanced.time set) or a trip over 5 km,
 //   and priceDetails: rideFee = per-km part, bridgeToll 0, bikeFee 0, cancelFee 5% of the price,
@@ -125,11 +126,11 @@ public class DispatchServer {
         }
         JsonArray options = arr(req, "carOptions");
         JsonArray details = new JsonArray();
-        for (JsonElement e : options) {
-            JsonObject option = e.getAsJsonObject();
+        for (int index = 0; index < options.size(); index++) {
+            JsonObject option = options.get(index).getAsJsonObject();
             JsonElement p = option.get("passengers");
             int passengers = p == null || p.isJsonNull() ? 4 : p.getAsInt();
-            double factor = passengers == 0 ? 0.8 : 1 + 0.15 * Math.max(0, passengers - 4);
+            double factor = (passengers == 0 ? 0.8 : 1 + 0.15 * Math.max(0, passengers - 4)) * (1 + 0.1 * index);
             double rideFee = round(PER_KM * km * factor), airportFee = airport ? AIRPORT_FEE : 0;
             double full = round(BASE_FARE * factor + rideFee + airportFee);
             boolean available = passengers <= 6 || (end != null && km >= 2);

@@ -108,9 +108,11 @@ public class HelpAndDialogsTest {
         assertEquals(ContextCompat.getColor(activity, R.color.alert_dialog_negative_button_color),
                 dialog.getButton(Dialog.BUTTON_NEGATIVE).getCurrentTextColor());
         positive.performClick();
+        idleUntil(() -> false, 50);
         assertTrue(cancelled.get());
         AlertDialogComponent.showCancelOrderInfo(activity, null, "Again", (d, w) -> cancelled.set(false));
-        (latest()).getButton(Dialog.BUTTON_NEGATIVE).performClick();
+        latest().getButton(Dialog.BUTTON_NEGATIVE).performClick();
+        idleUntil(() -> false, 50);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(cancelled.get());
 

@@ -181,6 +181,7 @@ public class OrderScreenTest {
         showOrder(null);
         view(R.id.ivTime).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> false, 50);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
         assertTrue(idleUntil(() -> text(fragment.requireView(), R.id.btnConfirm).startsWith("Confirm for "), 5000));
         assertNotNull(advanced(PickupPointViewModel.class).getTime());
