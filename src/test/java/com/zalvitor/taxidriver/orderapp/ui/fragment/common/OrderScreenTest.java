@@ -31,6 +31,7 @@ import com.zalvitor.taxidriver.orderapp.AppRunner;
 import com.zalvitor.taxidriver.orderapp.R;
 import com.zalvitor.taxidriver.orderapp.enums.WayPointType;
 import com.zalvitor.taxidriver.orderapp.gson.element.GsonAdvanced;
+import com.zalvitor.taxidriver.orderapp.gson.element.GsonAppSettings;
 import com.zalvitor.taxidriver.orderapp.gson.element.GsonCar;
 import com.zalvitor.taxidriver.orderapp.gson.element.GsonWayPoint;
 import com.zalvitor.taxidriver.orderapp.model.db.AppDatabase;
@@ -49,6 +50,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -214,6 +218,19 @@ public class OrderScreenTest {
         addCard("01/20");
         confirm();
         assertTrue(idleUntil(() -> "Unhandled ACTION: CARD_EXPIRED".equals(ShadowToast.getTextOfLatestToast()), 5000));
+    }
+
+    @Test
+    public void orderTimeoutShowsTimeoutText() throws Exception {
+        showOrder(null);
+        addCard("12/99");
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            Field serverUrl = GsonAppSettings.class.getDeclaredField("serverUrl");
+            serverUrl.setAccessible(true);
+            serverUrl.set(App.getAppSettings(), "http://127.0.0.1:" + silent.getLocalPort() + "/");
+            confirm();
+            assertTrue(idleUntil(() -> ShadowToast.showedToast(activity.getString(R.string.error_timeout)), 20000));
+        }
     }
 
     @Test
