@@ -48,16 +48,8 @@ public class MyMap {
         mCamera = update;
     }
 
-    public MyCameraUpdate getCamera() {
-        return mCamera;
-    }
-
     public List<MyMarker> getMarkers() {
         return new ArrayList<>(mMarkers);
-    }
-
-    public List<MyLatLng[]> getRoutes() {
-        return mRoutes;
     }
 
     /**
@@ -76,14 +68,6 @@ public class MyMap {
 
         MyMarker(MyMarkerOptions options) {
             mOptions = options;
-        }
-
-        public MyLatLng getPosition() {
-            return mOptions.mPosition;
-        }
-
-        public MyBitmapDescriptor getIcon() {
-            return mOptions.mIcon;
         }
 
         public Object getTag() {
@@ -153,10 +137,6 @@ public class MyMap {
         MyBitmapDescriptor(Bitmap bitmap) {
             mBitmap = bitmap;
         }
-
-        public Bitmap getBitmap() {
-            return mBitmap;
-        }
     }
 
     public static class MyBitmapDescriptorFactory {
@@ -218,14 +198,6 @@ public class MyMap {
         private MyCameraUpdate(MyCameraPosition position, MyLatLngBounds bounds) {
             mPosition = position;
             mBounds = bounds;
-        }
-
-        public MyLatLng getTarget() {
-            if (mPosition != null) {
-                return mPosition.mTarget;
-            }
-            return new MyLatLng((mBounds.mSouthwest.getLatitude() + mBounds.mNortheast.getLatitude()) / 2,
-                    (mBounds.mSouthwest.getLongitude() + mBounds.mNortheast.getLongitude()) / 2);
         }
     }
 
