@@ -105,9 +105,6 @@ public class MyMap {
     public static class MyMarkerOptions {
         private MyLatLng mPosition;
         private MyBitmapDescriptor mIcon;
-        private boolean mVisible = true;
-        private float mAnchorU = 0.5f;
-        private float mAnchorV = 1.0f;
 
         public MyMarkerOptions position(MyLatLng position) {
             mPosition = position;
@@ -120,13 +117,10 @@ public class MyMap {
         }
 
         public MyMarkerOptions visible(boolean visible) {
-            mVisible = visible;
             return this;
         }
 
         public MyMarkerOptions anchor(float u, float v) {
-            mAnchorU = u;
-            mAnchorV = v;
             return this;
         }
     }

@@ -150,9 +150,12 @@ public class OrderViewModel extends AndroidViewModel {
                 }
             }
         }
+        if (mFoundRegions.isEmpty()) {
+            return;
+        }
         String[] visibleRegions = mFoundRegions.toArray(new String[0]);
         for (GsonAdvanced orderOption : mOrderOptions) {
-            if (orderOption != null && visibleRegions.length > 0) {
+            if (orderOption != null) {
                 orderOption.setVisibleBeaconRegions(visibleRegions);
             }
         }
