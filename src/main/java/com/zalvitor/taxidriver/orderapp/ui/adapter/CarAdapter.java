@@ -132,6 +132,9 @@ public class CarAdapter extends RecyclerView.Adapter<CarAdapter.CarViewHolder> {
         boolean rv = false;
 
         GsonRouteDetail[] arrRouteDetail = responseRoute.getRouteDetails();
+        if (arrRouteDetail == null) {
+            return false;
+        }
         for (GsonRouteDetail routeDetail : arrRouteDetail) {
             if (routeDetail.isAvailable()) {
                 rv = true;
@@ -194,8 +197,14 @@ public class CarAdapter extends RecyclerView.Adapter<CarAdapter.CarViewHolder> {
         }
 
 
-        // No route detail for this position: show the preorder time or the plain description
+        // No route detail for this position: no price or price info, only the preorder time or the
+        // plain description
         if ((routeDetails == null) || (position >= routeDetails.length)) {
+            holder.tvPrice.setVisibility(View.VISIBLE);
+            holder.tvPrice.setText("");
+            holder.couponPriceContainer.setVisibility(View.GONE);
+            holder.ivInfoButton.setVisibility(View.GONE);
+            holder.ivInfoButtonDiscount.setVisibility(View.GONE);
             if (isPreOrder) {
                 holder.tvCarDetail.setText(preorderTime);
                 textColor = Color.BLACK;
@@ -219,6 +228,12 @@ public class CarAdapter extends RecyclerView.Adapter<CarAdapter.CarViewHolder> {
 
                 setCarDetailText(holder);
             } else { // если машина доступна и это заказать, то установить время подходящей машины
+                holder.ivInfoButton.setEnabled(true);
+                holder.ivInfoButton.setImageResource(R.drawable.ic_outline_info_36dp);
+
+                holder.ivInfoButtonDiscount.setEnabled(true);
+                holder.ivInfoButtonDiscount.setImageResource(R.drawable.ic_outline_info_36dp);
+
                 // Divides by 60 and rounds up, so 61 gives 2, 60 gives 1 and 0 gives 0. A missing
                 // pickup time shows as ~0.
                 Long priceDetally = currentRouteDetail.getPickupTime() == null ? 0 : currentRouteDetail.getPickupTime().getTime();

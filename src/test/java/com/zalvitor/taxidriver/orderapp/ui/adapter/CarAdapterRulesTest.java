@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.FrameLayout;
+
 import com.google.gson.Gson;
 import com.zalvitor.taxidriver.orderapp.communication.GsonHelper;
 import com.zalvitor.taxidriver.orderapp.gson.element.GsonPrice;
@@ -12,6 +15,7 @@ import com.zalvitor.taxidriver.orderapp.gson.message.GsonResponseRoute;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The rules the order screen's car list rests on: selection, availability and prices.
@@ -47,6 +51,22 @@ public class CarAdapterRulesTest {
     public void availabilityNeedsOneAvailableDetail() {
         assertTrue(adapter("[{\"isAvailable\":0},{\"isAvailable\":1}]").hasAvailable());
         assertFalse(adapter("[{\"isAvailable\":0},{\"isAvailable\":2}]").hasAvailable());
+        assertFalse(adapter("null").hasAvailable());
+    }
+
+    @Test
+    public void recycledRowShowsOnlyItsOwnInfoButtonAndPrice() {
+        CarAdapter adapter = adapter("[{\"isAvailable\":0},{\"isAvailable\":1,\"price\":[{\"formatted\":\"9.00 EUR\"}],"
+                + "\"discountPrice\":[{\"formatted\":\"8.10 EUR\"}],\"priceDetails\":{}}]");
+        CarAdapter.CarViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals(View.VISIBLE, holder.ivInfoButtonDiscount.getVisibility());
+        assertTrue(holder.ivInfoButtonDiscount.isEnabled());
+
+        adapter.onBindViewHolder(holder, 2);
+        assertEquals(View.GONE, holder.ivInfoButtonDiscount.getVisibility());
+        assertEquals(View.GONE, holder.couponPriceContainer.getVisibility());
     }
 
     @Test

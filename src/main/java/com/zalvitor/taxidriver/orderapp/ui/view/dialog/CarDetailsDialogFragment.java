@@ -27,6 +27,14 @@ public class CarDetailsDialogFragment extends DialogFragment {
 
     private final CarDetailCallback carDetailCallback;
 
+    /**
+     * Used when the system re-creates the dialog; the callback does not survive that, so the
+     * dialog closes and the user orders again.
+     */
+    public CarDetailsDialogFragment() {
+        this(null);
+    }
+
     public CarDetailsDialogFragment(CarDetailCallback carDetailCallback) {
         this.carDetailCallback = carDetailCallback;
     }
@@ -113,6 +121,11 @@ public class CarDetailsDialogFragment extends DialogFragment {
     @Override
     public void onResume() {
         super.onResume();
+
+        if (carDetailCallback == null) {
+            dismiss();
+            return;
+        }
 
         final AlertDialog dialog = (AlertDialog) getDialog();
 

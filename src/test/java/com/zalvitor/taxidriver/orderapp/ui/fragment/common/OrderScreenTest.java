@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -26,6 +27,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
 import com.zalvitor.taxidriver.orderapp.App;
 import com.zalvitor.taxidriver.orderapp.AppRunner;
 import com.zalvitor.taxidriver.orderapp.R;
@@ -45,15 +47,19 @@ import com.zalvitor.taxidriver.orderapp.util.MyMap;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -125,6 +131,12 @@ public class OrderScreenTest {
         AppDatabase.getAppDatabase(App.getInstance()).getOpenHelper().getWritableDatabase().execSQL(
                 "INSERT INTO cards (token, mask, exp, type) VALUES (?, ?, ?, ?)",
                 new Object[]{"tok-1", "**** 4242", expDate, "VISA"});
+    }
+
+    private static void setServerPort(int port) throws Exception {
+        Field serverUrl = GsonAppSettings.class.getDeclaredField("serverUrl");
+        serverUrl.setAccessible(true);
+        serverUrl.set(App.getAppSettings(), "http://127.0.0.1:" + port + "/");
     }
 
     private void confirm() {
@@ -225,11 +237,31 @@ public class OrderScreenTest {
         showOrder(null);
         addCard("12/99");
         try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
-            Field serverUrl = GsonAppSettings.class.getDeclaredField("serverUrl");
-            serverUrl.setAccessible(true);
-            serverUrl.set(App.getAppSettings(), "http://127.0.0.1:" + silent.getLocalPort() + "/");
+            setServerPort(silent.getLocalPort());
             confirm();
             assertTrue(idleUntil(() -> ShadowToast.showedToast(activity.getString(R.string.error_timeout)), 20000));
+        }
+    }
+
+    @Test
+    public void failedOrderCanBeSentAgain() throws Exception {
+        showOrder(null);
+        addCard("12/99");
+        List<String> paths = Collections.synchronizedList(new ArrayList<>());
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", exchange -> {
+            paths.add(exchange.getRequestURI().getPath());
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        failing.start();
+        try {
+            setServerPort(failing.getAddress().getPort());
+            confirm();
+            assertTrue(idleUntil(() -> paths.contains("/order") && view(R.id.btnConfirm).isEnabled()
+                    && paths.lastIndexOf("/pollCars") > paths.indexOf("/order"), 5000));
+        } finally {
+            failing.stop(0);
         }
     }
 
@@ -276,6 +308,25 @@ public class OrderScreenTest {
         assertTrue(idleUntil(() -> at(R.id.nav_fragment_payment), 5000));
         String sent = new Gson().toJson(advanced(PickupPointViewModel.class));
         assertTrue(sent, sent.contains("\"car_model\":\"Golf\"") && sent.contains("\"licence_plate\":\"B-XY 123\""));
+    }
+
+    @Test
+    public void recreatedScreenTogglesListAndAsksPreorderTimeAndDropsCarDetails() {
+        AppRunner.startServer();
+        ActivityController<ActivityMain> controller = Robolectric.buildActivity(ActivityMain.class).setup();
+        activity = controller.get();
+        show(PickupPointViewModel.class, null);
+        row(3).performClick();
+        confirm();
+        idleUntil(() -> false, 200);
+        activity = controller.recreate().get();
+        idleUntil(() -> false, 200);
+        fragment = (FragmentMapBaseWithCars) AppRunner.currentFragment(activity);
+        assertNull(fragment.getChildFragmentManager().findFragmentByTag("CarDetailsDialog"));
+        view(R.id.ivOpen).performClick();
+        assertEquals(View.GONE, view(R.id.rvCars).getVisibility());
+        view(R.id.ivTime).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
     }
 
     @Test

@@ -223,10 +223,9 @@ public class FragmentOrder extends FragmentMapBaseWithCars implements MyOnMarker
             mProfileCardViewBtn.setVisibility(View.VISIBLE);
         else
             mProfileCardViewBtn.setVisibility(View.GONE);
-        if (savedInstanceState == null) {
-            calendar = Calendar.getInstance();
-            ivOpen.setTag(true);
-        } else {
+        calendar = Calendar.getInstance();
+        ivOpen.setTag(true);
+        if (savedInstanceState != null) {
             CrashHelper.getInstance().log("order savedInstanceState is not null");
         }
 
@@ -455,6 +454,7 @@ public class FragmentOrder extends FragmentMapBaseWithCars implements MyOnMarker
                 }
                 if (isPickupParent()) {
                     if (response.getFirstAppStatus() == null) {
+                        setWaitingForServerResponse(false);
                         getBaseActivity().debugToast("Unhandled ACTION: " + "response getFirstAppStatus() null");
                         return;
                     } else if (response.getFirstAppStatus().getAction() != ActionType.START_POLLING) {
@@ -503,9 +503,11 @@ public class FragmentOrder extends FragmentMapBaseWithCars implements MyOnMarker
                     Bundle fbParams = new Bundle();
                     fbParams.putLong("fb_success", 0);
                     LoggerHelper.getInstance().logFBEvent("order_attempt",fbParams);
-                    mViewModel.setWaitingForServerResponse(false);
+                    FragmentOrder.this.setWaitingForServerResponse(false);
                     if (error.getClass().equals(TimeoutError.class))
                         FragmentOrder.this.handleTimeout();
+                    else
+                        startPollingCar();
                     FragmentOrder.this.getBaseErrorListener(error);
                 }
             }
