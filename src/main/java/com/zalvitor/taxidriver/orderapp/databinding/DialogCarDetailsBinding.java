@@ -65,19 +65,19 @@ public final class DialogCarDetailsBinding {
     // The first null lookup skips the rest, so only one missing id is ever reported.
     missingId: {
       id = ResourceIds.id.etCarColor;
-      AppCompatEditText etCarColor = (AppCompatEditText) ViewBindings.findChildViewById(rootView, id);
+      AppCompatEditText etCarColor = ViewBindings.findChildViewById(rootView, id);
       if (etCarColor == null) {
         break missingId;
       }
 
       id = ResourceIds.id.etCarModel;
-      AppCompatEditText etCarModel = (AppCompatEditText) ViewBindings.findChildViewById(rootView, id);
+      AppCompatEditText etCarModel = ViewBindings.findChildViewById(rootView, id);
       if (etCarModel == null) {
         break missingId;
       }
 
       id = ResourceIds.id.etLicensePlate;
-      AppCompatEditText etLicensePlate = (AppCompatEditText) ViewBindings.findChildViewById(rootView, id);
+      AppCompatEditText etLicensePlate = ViewBindings.findChildViewById(rootView, id);
       if (etLicensePlate == null) {
         break missingId;
       }

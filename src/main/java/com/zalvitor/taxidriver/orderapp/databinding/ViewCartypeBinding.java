@@ -101,81 +101,81 @@ public final class ViewCartypeBinding {
     // absent, only ivCarType's id is reported.
     missingId: {
       id = ResourceIds.id.couponPriceContainer;
-      // Each cast assumes the layout declares that class or a subclass. A mismatch throws
+      // Each lookup assumes the layout declares that class or a subclass. A mismatch throws
       // ClassCastException instead of the missing-view message.
-      ConstraintLayout couponPriceContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout couponPriceContainer = ViewBindings.findChildViewById(rootView, id);
       if (couponPriceContainer == null) {
         break missingId;
       }
 
       id = ResourceIds.id.imageView;
-      ImageView imageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView imageView = ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }
 
       id = ResourceIds.id.ivCarType;
-      ImageView ivCarType = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView ivCarType = ViewBindings.findChildViewById(rootView, id);
       if (ivCarType == null) {
         break missingId;
       }
 
       id = ResourceIds.id.ivInfoButton;
-      ImageButton ivInfoButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+      ImageButton ivInfoButton = ViewBindings.findChildViewById(rootView, id);
       if (ivInfoButton == null) {
         break missingId;
       }
 
       id = ResourceIds.id.ivInfoButtonDiscount;
-      ImageButton ivInfoButtonDiscount = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+      ImageButton ivInfoButtonDiscount = ViewBindings.findChildViewById(rootView, id);
       if (ivInfoButtonDiscount == null) {
         break missingId;
       }
 
       id = ResourceIds.id.ivPassengerNum;
-      ImageView ivPassengerNum = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView ivPassengerNum = ViewBindings.findChildViewById(rootView, id);
       if (ivPassengerNum == null) {
         break missingId;
       }
 
       id = ResourceIds.id.passengerNumContainer;
-      LinearLayout passengerNumContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout passengerNumContainer = ViewBindings.findChildViewById(rootView, id);
       if (passengerNumContainer == null) {
         break missingId;
       }
 
       id = ResourceIds.id.tvCarDetail;
-      TextView tvCarDetail = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvCarDetail = ViewBindings.findChildViewById(rootView, id);
       if (tvCarDetail == null) {
         break missingId;
       }
 
       id = ResourceIds.id.tvCarType;
-      TextView tvCarType = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvCarType = ViewBindings.findChildViewById(rootView, id);
       if (tvCarType == null) {
         break missingId;
       }
 
       id = ResourceIds.id.tvPassengerNum;
-      TextView tvPassengerNum = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvPassengerNum = ViewBindings.findChildViewById(rootView, id);
       if (tvPassengerNum == null) {
         break missingId;
       }
 
       id = ResourceIds.id.tvPrice;
-      TextView tvPrice = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvPrice = ViewBindings.findChildViewById(rootView, id);
       if (tvPrice == null) {
         break missingId;
       }
 
       id = ResourceIds.id.tvPriceDiscount;
-      TextView tvPriceDiscount = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvPriceDiscount = ViewBindings.findChildViewById(rootView, id);
       if (tvPriceDiscount == null) {
         break missingId;
       }
 
       id = ResourceIds.id.tvPriceFull;
-      TextView tvPriceFull = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvPriceFull = ViewBindings.findChildViewById(rootView, id);
       if (tvPriceFull == null) {
         break missingId;
       }

@@ -127,111 +127,111 @@ public final class ViewPriceInfoButtonBinding {
     // reported.
     missingId: {
       id = ResourceIds.id.airportFeeLayout;
-      // Each cast assumes the layout declares that class or a subclass. A mismatch throws
+      // Each lookup assumes the layout declares that class or a subclass. A mismatch throws
       // ClassCastException instead of the missing-view message.
-      ConstraintLayout airportFeeLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout airportFeeLayout = ViewBindings.findChildViewById(rootView, id);
       if (airportFeeLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.id.closeButton;
-      ImageButton closeButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+      ImageButton closeButton = ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
       id = ResourceIds.id.titleText;
-      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = ResourceIds.id.tvAirportFee;
-      TextView tvAirportFee = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvAirportFee = ViewBindings.findChildViewById(rootView, id);
       if (tvAirportFee == null) {
         break missingId;
       }
 
       id = ResourceIds.id.tvAirportFeeValue;
-      TextView tvAirportFeeValue = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvAirportFeeValue = ViewBindings.findChildViewById(rootView, id);
       if (tvAirportFeeValue == null) {
         break missingId;
       }
 
       id = ResourceIds.id.tvBikeFee;
-      TextView tvBikeFee = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvBikeFee = ViewBindings.findChildViewById(rootView, id);
       if (tvBikeFee == null) {
         break missingId;
       }
 
       id = ResourceIds.id.tvBikeFeeValue;
-      TextView tvBikeFeeValue = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvBikeFeeValue = ViewBindings.findChildViewById(rootView, id);
       if (tvBikeFeeValue == null) {
         break missingId;
       }
 
       id = ResourceIds.id.tvBridgeFee;
-      TextView tvBridgeFee = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvBridgeFee = ViewBindings.findChildViewById(rootView, id);
       if (tvBridgeFee == null) {
         break missingId;
       }
 
       id = ResourceIds.id.tvBridgeFeeValue;
-      TextView tvBridgeFeeValue = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvBridgeFeeValue = ViewBindings.findChildViewById(rootView, id);
       if (tvBridgeFeeValue == null) {
         break missingId;
       }
 
       id = ResourceIds.id.tvCancellationFee;
-      TextView tvCancellationFee = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvCancellationFee = ViewBindings.findChildViewById(rootView, id);
       if (tvCancellationFee == null) {
         break missingId;
       }
 
       id = ResourceIds.id.tvCancellationFeeValue;
-      TextView tvCancellationFeeValue = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvCancellationFeeValue = ViewBindings.findChildViewById(rootView, id);
       if (tvCancellationFeeValue == null) {
         break missingId;
       }
 
       id = ResourceIds.id.tvCouponDiscount;
-      TextView tvCouponDiscount = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvCouponDiscount = ViewBindings.findChildViewById(rootView, id);
       if (tvCouponDiscount == null) {
         break missingId;
       }
 
       id = ResourceIds.id.tvCouponDiscountValue;
-      TextView tvCouponDiscountValue = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvCouponDiscountValue = ViewBindings.findChildViewById(rootView, id);
       if (tvCouponDiscountValue == null) {
         break missingId;
       }
 
       id = ResourceIds.id.tvDescriptionValue;
-      TextView tvDescriptionValue = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvDescriptionValue = ViewBindings.findChildViewById(rootView, id);
       if (tvDescriptionValue == null) {
         break missingId;
       }
 
       id = ResourceIds.id.tvKmFee;
-      TextView tvKmFee = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvKmFee = ViewBindings.findChildViewById(rootView, id);
       if (tvKmFee == null) {
         break missingId;
       }
 
       id = ResourceIds.id.tvKmFeeValue;
-      TextView tvKmFeeValue = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvKmFeeValue = ViewBindings.findChildViewById(rootView, id);
       if (tvKmFeeValue == null) {
         break missingId;
       }
 
       id = ResourceIds.id.tvTotal;
-      TextView tvTotal = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvTotal = ViewBindings.findChildViewById(rootView, id);
       if (tvTotal == null) {
         break missingId;
       }
 
       id = ResourceIds.id.tvTotalValue;
-      TextView tvTotalValue = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvTotalValue = ViewBindings.findChildViewById(rootView, id);
       if (tvTotalValue == null) {
         break missingId;
       }

@@ -21,7 +21,6 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.zalvitor.taxidriver.orderapp.App;
 import com.zalvitor.taxidriver.orderapp.R;
 import com.zalvitor.taxidriver.orderapp.communication.GsonHelper;
@@ -310,10 +309,10 @@ public class CarAdapter extends RecyclerView.Adapter<CarAdapter.CarViewHolder> {
         holder.tvPassengerNum.setTextColor(textColor);
 
 
-        ((RequestBuilder) Glide
+        Glide
                 .with(holder.ivCar)
                 .asDrawable()
-                .fitCenter())
+                .fitCenter()
                 .load(carOption.getImageUrl())
                 .into(holder.ivCar);
 

@@ -520,7 +520,7 @@ public class FragmentOrder extends FragmentMapBaseWithCars implements MyOnMarker
     }
 
     private void getRoute(boolean doZoom) {
-        CommunicatorHelper.getRoute(mWayPoints.toArray(new GsonWayPoint[0]), mAdvanced, (Response.Listener<ServerResponse>) response -> {
+        CommunicatorHelper.getRoute(mWayPoints.toArray(new GsonWayPoint[0]), mAdvanced, response -> {
             if (skipToProcess(response)) {
                 return;
             }
@@ -696,7 +696,7 @@ public class FragmentOrder extends FragmentMapBaseWithCars implements MyOnMarker
         } else {
             int width = requireView().getMeasuredWidth();
             int height = requireView().findViewById(R.id.llConfirm).getTop();
-            int padding = (int) ((float) Math.round(Math.max(getBitmap(true, mSource, 0.0f).getWidth(), getBitmap(false, mDest, 0.0f).getWidth()))) / 5;
+            int padding = Math.round(Math.max(getBitmap(true, mSource, 0.0f).getWidth(), getBitmap(false, mDest, 0.0f).getWidth())) / 5;
             cameraUpdate = MyMap.MyCameraUpdateFactory.newLatLngBounds(new MyMap.MyLatLngBounds.Builder().include(getSourceLatLng()).include(getDestinationLatLng()).build(), width, height, padding);
         }
         myMap.moveCamera(cameraUpdate);
