@@ -115,9 +115,7 @@ public class CarAdapter extends RecyclerView.Adapter<CarAdapter.CarViewHolder> {
      * Check getSelectedPosition() != -1 before calling. With no selection, the index -1 throws.
      */
     public GsonCarType getSelected() {
-        GsonCarType gsonCarType = new GsonCarType(carOptions[mSelected].getId(), null);
-
-        return gsonCarType;
+        return new GsonCarType(carOptions[mSelected].getId(), null);
     }
 
     public int getSelectedPosition() {

@@ -65,8 +65,7 @@ public class DescriptionAdapter extends RecyclerView.Adapter<DescriptionAdapter.
             // shared array element.
             GsonDescription gsonDescription = mArray[getAdapterPosition()];
             String developer = mActivityMain.getString(R.string.title_message_to_developers);
-            boolean b = developer.equals(gsonDescription.title);
-            if (b) {
+            if (developer.equals(gsonDescription.title)) {
                 gsonDescription.id = "DEVELOPER";
                 mActivityMain.showDescription(gsonDescription);
                 return;

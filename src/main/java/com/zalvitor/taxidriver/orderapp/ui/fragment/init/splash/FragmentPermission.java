@@ -33,10 +33,7 @@ public class FragmentPermission extends FragmentBase {
         // The request is sent every time the view is created, before the layout is inflated; the
         // answer arrives in onRequestPermissionsResult.
         askPermissions();
-        View view = inflater.inflate(ResourceIds.layout.fragment_permission, null);
-
-
-        return view;
+        return inflater.inflate(ResourceIds.layout.fragment_permission, null);
     }
 
     private void askPermissions() {
