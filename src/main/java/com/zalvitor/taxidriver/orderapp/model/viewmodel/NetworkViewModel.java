@@ -8,9 +8,9 @@ import androidx.lifecycle.ViewModel;
  */
 public class NetworkViewModel extends ViewModel {
 
-    private final MutableLiveData<Boolean> mSelected = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> mNetworkAvailability = new MutableLiveData<>();
 
-    public MutableLiveData<Boolean> getSelected() {
-        return mSelected;
+    public MutableLiveData<Boolean> getNetworkAvailability() {
+        return mNetworkAvailability;
     }
 }

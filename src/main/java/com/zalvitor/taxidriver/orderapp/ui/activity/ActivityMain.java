@@ -60,7 +60,7 @@ public class ActivityMain extends BaseActivity {
 
     private void watchNetwork() {
         ConnectivityManager connectivityManager = getSystemService(ConnectivityManager.class);
-        MutableLiveData<Boolean> connected = getViewProvider(NetworkViewModel.class).getSelected();
+        MutableLiveData<Boolean> connected = getViewProvider(NetworkViewModel.class).getNetworkAvailability();
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
         connected.setValue(networkInfo != null && networkInfo.isConnected());
         mNetworkCallback = new ConnectivityManager.NetworkCallback() {

@@ -91,14 +91,14 @@ public class CarAdapter extends RecyclerView.Adapter<CarAdapter.CarViewHolder> {
         PriceInfoPopUp priceInfoPopUp = new PriceInfoPopUp();
 
         if (routeDetail.getPriceDetails() != null) {
-            GsonPrice[] priceDummy = routeDetail.getPrices();
+            GsonPrice[] shownPrice = routeDetail.getPrices();
 
             GsonPrice[] arrayPriceDiscount = routeDetail.getDiscountPrice();
             if (arrayPriceDiscount != null) {
-                priceDummy = arrayPriceDiscount;
+                shownPrice = arrayPriceDiscount;
             }
 
-            priceInfoPopUp.showPopupWindow(anchorView, routeDetail.getPriceDetails(), GsonHelper.getPrice(priceDummy));
+            priceInfoPopUp.showPopupWindow(anchorView, routeDetail.getPriceDetails(), GsonHelper.getPrice(shownPrice));
         }
     }
 
@@ -233,12 +233,11 @@ public class CarAdapter extends RecyclerView.Adapter<CarAdapter.CarViewHolder> {
 
                 // Divides by 60 and rounds up, so 61 gives 2, 60 gives 1 and 0 gives 0. A missing
                 // pickup time shows as ~0.
-                Long priceDetally = currentRouteDetail.getPickupTime() == null ? 0 : currentRouteDetail.getPickupTime().getTime();
-                long priceDetall = (priceDetally + 59) / 60;
-                int i = (int) priceDetall;
+                long pickupSeconds = currentRouteDetail.getPickupTime() == null ? 0 : currentRouteDetail.getPickupTime().getTime();
+                long pickupMinutes = (pickupSeconds + 59) / 60;
                 holder.tvCarDetail.setText(String.format(Locale.getDefault(), "%s: ~%d %s",
                         context.getString(R.string.label_taxi_arrive),
-                        i,
+                        pickupMinutes,
                         context.getString(R.string.label_minute_short)));
                 textColor = Color.BLACK;
             }

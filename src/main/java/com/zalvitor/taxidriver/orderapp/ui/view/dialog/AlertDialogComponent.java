@@ -35,15 +35,15 @@ public class AlertDialogComponent {
 
         AlertDialog alert = builder.create();
         // Setting OnShowListener to customize the button colors of the dialog.
-        alert.setOnShowListener(arg0 -> {
+        alert.setOnShowListener(dialogInterface -> {
 
             // getButton returns buttons only once the dialog is shown, which is why the colors are
             // applied in the show listener.
-            Button button = alert.getButton(AlertDialog.BUTTON_POSITIVE);
-            button.setTextColor(ContextCompat.getColor(context, ResourceIds.color.alert_dialog_positive_button_color));
+            Button positiveButton = alert.getButton(AlertDialog.BUTTON_POSITIVE);
+            positiveButton.setTextColor(ContextCompat.getColor(context, ResourceIds.color.alert_dialog_positive_button_color));
 
-            Button btn2 = alert.getButton(AlertDialog.BUTTON_NEGATIVE);
-            btn2.setTextColor(ContextCompat.getColor(context, ResourceIds.color.alert_dialog_negative_button_color));
+            Button negativeButton = alert.getButton(AlertDialog.BUTTON_NEGATIVE);
+            negativeButton.setTextColor(ContextCompat.getColor(context, ResourceIds.color.alert_dialog_negative_button_color));
 
         });
 
@@ -65,15 +65,15 @@ public class AlertDialogComponent {
 
         AlertDialog alert = builder.create();
         // Setting OnShowListener to customize the button colors of the dialog.
-        alert.setOnShowListener(arg0 -> {
+        alert.setOnShowListener(dialogInterface -> {
 
             //OK
-            int colorId = ContextCompat.getColor(context, ResourceIds.color.button_enabled);
+            int color = ContextCompat.getColor(context, ResourceIds.color.button_enabled);
             // Both buttons get the same enabled color.
-            alert.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(colorId);
+            alert.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(color);
 
             //Cancel
-            alert.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(colorId);
+            alert.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(color);
         });
         alert.show();
     }

@@ -298,15 +298,15 @@ public class FragmentOrder extends FragmentMapBaseWithCars implements MyOnMarker
         myMap.setOnMarkerClickListener(this);
         myMap.setInfoWindowAdapter(this);
         ViewHelper.setButtonAvailability(mBtnConfirm, false);
-        activityMain.getViewProvider(NetworkViewModel.class).getSelected().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
+        activityMain.getViewProvider(NetworkViewModel.class).getNetworkAvailability().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
-            public void onChanged(Boolean tileConnectionActive) {
-                if (tileConnectionActive) {
-                    activityMain.getViewProvider(NetworkViewModel.class).getSelected().removeObserver(this);
-                    activityMain.getViewProvider(NetworkViewModel.class).getSelected().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
+            public void onChanged(Boolean networkAvailability) {
+                if (networkAvailability) {
+                    activityMain.getViewProvider(NetworkViewModel.class).getNetworkAvailability().removeObserver(this);
+                    activityMain.getViewProvider(NetworkViewModel.class).getNetworkAvailability().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
                         @Override
-                        public void onChanged(Boolean tileConnectionActive) {
-                            buttonOrderEnable(tileConnectionActive);
+                        public void onChanged(Boolean networkAvailability) {
+                            buttonOrderEnable(networkAvailability);
                         }
                     });
                 }
@@ -345,7 +345,7 @@ public class FragmentOrder extends FragmentMapBaseWithCars implements MyOnMarker
             return;
 
         mViewModel.setPollingInProgress(true);
-        switchTracking(null, (response1) -> setWaitingForServerResponse(false));
+        switchTracking(null, response -> setWaitingForServerResponse(false));
 
     }
 
