@@ -49,7 +49,7 @@ public class CarAdapter extends RecyclerView.Adapter<CarAdapter.CarViewHolder> {
     /**
      * Index of the highlighted row, or -1 while nothing is selected.
      */
-    private int mSelected = -1;
+    private int mSelected = RecyclerView.NO_POSITION;
 
 
     public CarAdapter(GsonResponseRoute aResponseRoute,
@@ -146,7 +146,7 @@ public class CarAdapter extends RecyclerView.Adapter<CarAdapter.CarViewHolder> {
      * False when there is no selection, no route details, or no detail at the selected index.
      */
     public boolean isSelectedCarCarDetailsEnabled() {
-        if (mSelected != -1 && responseRoute != null && responseRoute.getRouteDetails() != null &&
+        if (mSelected != RecyclerView.NO_POSITION && responseRoute != null && responseRoute.getRouteDetails() != null &&
                 responseRoute.getRouteDetails()[mSelected] != null) {
             return responseRoute.getRouteDetails()[mSelected].getCarDetailsEnabled();
         } else {
@@ -243,7 +243,7 @@ public class CarAdapter extends RecyclerView.Adapter<CarAdapter.CarViewHolder> {
             }
             // The first available row that gets bound becomes the selection. No change
             // notification is sent for it.
-            if (mSelected == -1 && currentRouteDetail.isAvailable()) {
+            if (mSelected == RecyclerView.NO_POSITION && currentRouteDetail.isAvailable()) {
                 mSelected = position;
             }
             GsonPrice[] arrayPrice = currentRouteDetail.getPrices();
